@@ -1,0 +1,149 @@
+package com.symeria;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlags;
+import com.android.sdksandbox.flags.Flags;
+import com.symeria.Config.MyApplication;
+import com.symeria.Service.MySoapServiceThread;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import soapservice.SoapService;
+
+/**
+ * Runs the app under Robolectric against the SOAP stand-in on loopback: each test gets a fresh
+ * service (seed data only), and the app is pointed at it with MyApplication.setServicePath.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppHarness {
+	protected SoapService service;
+	protected MyApplication app;
+
+	@Before
+	public void startService() throws Exception {
+		disableSdkSandboxActivityFlag();
+		service = SoapService.start(0);
+		app = (MyApplication) RuntimeEnvironment.getApplication();
+		app.setServicePath(service.servicePath());
+	}
+
+	@After
+	public void stopService() {
+		service.stop();
+	}
+
+	/** Host-side setting: LocalActivityManager fails in the SDK-sandbox check while it is on. */
+	public static void disableSdkSandboxActivityFlag() {
+		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(
+				(FeatureFlags) ReflectionHelpers.getStaticField(Flags.class, "FEATURE_FLAGS"));
+		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+	}
+
+	/** Logs in through the app's own login thread, as Login does, and stores the user. */
+	protected void signIn(String account, String password) {
+		ArrayList<String[]> par = new ArrayList<String[]>();
+		par.add(new String[] { "UserName", account });
+		par.add(new String[] { "Password", password });
+		new MySoapServiceThread().new loginThread(app, app, new android.os.Messenger(
+				new android.os.Handler(Looper.getMainLooper())), par).run();
+		idle();
+		if (app.getUsers() == null)
+			throw new AssertionError("login failed for " + account);
+	}
+
+	/** Runs the main looper until the condition holds, giving the app's threads time to answer. */
+	public static void waitFor(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			ShadowLooper.idleMainLooper();
+			if (condition.getAsBoolean())
+				return;
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out waiting for " + what);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	public static void idle() {
+		ShadowLooper.idleMainLooper();
+	}
+
+	protected <T extends Activity> T start(Class<T> cls, Intent intent) {
+		ActivityController<T> c = intent == null ? Robolectric.buildActivity(cls)
+				: Robolectric.buildActivity(cls, intent);
+		return c.setup().get();
+	}
+
+	/** The next activity that `from` started, created and shown. */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T next(Activity from, Class<T> cls) {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		if (i == null)
+			throw new AssertionError("no activity started from " + from);
+		if (!i.getComponent().getClassName().equals(cls.getName()))
+			throw new AssertionError("started " + i.getComponent().getClassName());
+		return start(cls, i);
+	}
+
+	protected static String lastToast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	protected static void click(Activity a, int id) {
+		View v = a.findViewById(id);
+		if (!v.performClick())
+			throw new AssertionError("nothing handled the click on " + v);
+		idle();
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** All text that the views under root show, one line per view. */
+	public static String screenText(View root) {
+		StringBuilder sb = new StringBuilder();
+		collect(root, sb);
+		return sb.toString();
+	}
+
+	private static void collect(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE)
+			return;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+			sb.append(((TextView) v).getText()).append('\n');
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				collect(((ViewGroup) v).getChildAt(i), sb);
+	}
+}
