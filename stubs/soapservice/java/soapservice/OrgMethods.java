@@ -128,13 +128,13 @@ final class OrgMethods {
                 "Image", s.url(u.image), "Status", u.status, "RegisterDate", u.registerDate);
     }
 
-    /** MemberId's record (the caller's own, or, for officers, anyone of their branch, applicants included). */
+    /** MemberId's record: the caller's own, or anyone of their branch, applicants included. */
     private Reply memberInfo(Params p) {
         Store.User me = Access.caller(s, p);
         int id = p.integer("MemberId", 0);
         Store.User u = id <= 0 ? me : s.user(id);
         if (u == null) return Reply.refuse("该党员不存在");
-        if (u.userId != me.userId && !(Store.isOfficer(me) && u.departId == me.departId)) {
+        if (u.userId != me.userId && u.departId != me.departId) {
             return Reply.refuse("没有权限查看此党员信息");
         }
         return Reply.ok(info(u));

@@ -224,9 +224,9 @@ public class MyDownloadAdaper extends BaseAdapter {
 			if (!path.exists()) {
 				path.mkdir();
 			}
-			String downFile = String.valueOf(myObject.getMyDownName());
+			String downFile = String.valueOf(myObject.getmyDownFile());
 			file = new File(SDPATH + "Download/" + downFile);
-			// The name comes from getMyDownName and is checked before any network access.
+			// The name comes from getmyDownFile and is checked before any network access.
 			if (!isInDownloadDir(file)) {
 				return 101;
 			}

@@ -348,10 +348,10 @@ public class ListNotice extends Activity implements View.OnClickListener {
 				// The hint is cleared before asking again for the new type. This only happens for
 				// non-secretaries, the same users who get the polling timer.
 				isShowNewAlertHint=false;
+				doMain();
 				if(!MyTools.isSecretary(Integer.parseInt(MyApplication.getInstance().getUsers().getMemberType()))){
 					isNewAlert();
 				}
-				doMain();
 				}
 			});
 		}

@@ -120,6 +120,7 @@ public class Org extends Activity implements OnClickListener {
 		lay_parent=(RelativeLayout) findViewById(R.id.lay_parent);
 		lay_empty=findViewById(R.id.lay_empty);
 		lay_bt_back=(LinearLayout) findViewById(R.id.lay_bt_back);
+		lay_bt_back.setVisibility(View.INVISIBLE);
 		bar_left_img=(ImageView) findViewById(R.id.bar_left_img);
 		lay_bt_centent=(LinearLayout) findViewById(R.id.lay_bt_centent);
 		bar_lab_text=(TextView) findViewById(R.id.bar_lab_text);

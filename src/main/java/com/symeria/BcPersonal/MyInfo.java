@@ -211,7 +211,7 @@ public class MyInfo extends Activity implements
     /**
      * Date picker that writes the chosen date into the TextView it was given.
      */
-    class SetDateDialog extends DialogFragment implements DatePickerDialog.OnDateSetListener {
+    public static class SetDateDialog extends DialogFragment implements DatePickerDialog.OnDateSetListener {
         private TextView v;
         public SetDateDialog(TextView v){
             this.v = v;

@@ -162,12 +162,12 @@ public class ListReported extends Activity  implements View.OnClickListener{
 	}
 	private void initDownList(){
 		 // The empty key for "all" matches the initial MemberType of "", so the first request is
-		 // unfiltered. Keys 4 and 5 are sent as MemberType when chosen.
+		 // unfiltered. Keys 4 and 3 are sent as MemberType when chosen.
 		 DownItem nl=new DownItem("", "全部", true);
 		 down_cf.add(nl);
 		 DownItem nl1=new DownItem("4", "预备党员", false);
 		 down_cf.add(nl1);
-		 DownItem nl2=new DownItem("5", "积极分子", false);
+		 DownItem nl2=new DownItem("3", "积极分子", false);
 		 down_cf.add(nl2);
 	}
 	/**

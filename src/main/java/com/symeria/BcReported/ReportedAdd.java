@@ -111,7 +111,7 @@ public class ReportedAdd extends Activity implements View.OnClickListener{
 		// Creation and send dates both come from the same current-time call.
 		tx.setCreateDate(MyTools.getStringDate());
 		tx.setSendDate(MyTools.getStringDate());
-		// Always sent as member type 5, the same key the list filter uses for "积极分子".
+		// Always sent as member type 5.
 		tx.setMemberType(String.valueOf(5)); //成员类型
 		tx.setContent(Content);
 		// The attachment name is sent only together with photo data. Without a photo both are

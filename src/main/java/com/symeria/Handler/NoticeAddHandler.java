@@ -35,14 +35,14 @@ public class NoticeAddHandler extends Handler {
 
                     theActivity.mypop.ShowWaiting("添加成功！", 1500, false);
 
-                    // Runs when the 1500 ms notice ends. It returns result code 0 with extra isAdd
+                    // Runs when the 1500 ms notice ends. It returns result code 1 with extra isAdd
                     // = "true" to the starting activity, then finishes.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             Intent data = new Intent();
                             data.putExtra("isAdd", "true");
-                            theActivity.setResult(0, data);
+                            theActivity.setResult(1, data);
                             theActivity.finish();
                         }
                     }, 1500);
