@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlags;
 import com.android.sdksandbox.flags.Flags;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.symeria.Config.MyApplication;
 import com.symeria.Service.MySoapServiceThread;
 
@@ -33,7 +34,8 @@ import soapservice.SoapService;
 
 /**
  * Runs the app under Robolectric against the SOAP stand-in on loopback: each test gets a fresh
- * service (seed data only), and the app is pointed at it with MyApplication.setServicePath.
+ * service (seed data only) and a fresh download database, and the app is pointed at the service with
+ * MyApplication.setServicePath.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppHarness {
@@ -43,6 +45,7 @@ public abstract class AppHarness {
 	@Before
 	public void startService() throws Exception {
 		disableSdkSandboxActivityFlag();
+		OpenHelperManager.setHelper(null);
 		service = SoapService.start(0);
 		app = (MyApplication) RuntimeEnvironment.getApplication();
 		app.setServicePath(service.servicePath());
@@ -51,6 +54,7 @@ public abstract class AppHarness {
 	@After
 	public void stopService() {
 		service.stop();
+		OpenHelperManager.setHelper(null);
 	}
 
 	/** Host-side setting: LocalActivityManager fails in the SDK-sandbox check while it is on. */
@@ -128,6 +132,12 @@ public abstract class AppHarness {
 
 	protected static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The text of the wait popup (MyPopup) that activity a shows itself. */
+	public static String popupText(Activity a) {
+		android.widget.PopupWindow w = ReflectionHelpers.getField(ReflectionHelpers.getField(a, "mypop"), "popup");
+		return w == null ? "" : screenText(w.getContentView());
 	}
 
 	/** All text that the views under root show, one line per view. */

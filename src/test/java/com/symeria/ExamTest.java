@@ -159,7 +159,7 @@ public class ExamTest extends AppHarness {
 		waitFor("page 2", () -> calls(service, "ZXDT_GetList") == 2 && page.PageIndex == 1);
 		assertEquals("2", service.calls("ZXDT_GetList").get(1).params.get("PageIndex"));
 		assertEquals(2, page.mlistview.getAdapter().getCount());
-		assertTrue(popupText().contains("已经到底了"));
+		assertTrue(popupText(page).contains("已经到底了"));
 	}
 
 	@Test

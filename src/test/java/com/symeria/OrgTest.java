@@ -124,7 +124,10 @@ public class OrgTest extends AppHarness {
 				View row = org.adapter.getChildView(g, c, false, null, org.expandableListView);
 				if (screenText(row).startsWith(name + "\n")) {
 					assertTrue(row.findViewById(R.id.lay_listitem).performClick());
-					return loaded(next(org, OrgMember.class));
+					OrgMember m = next(org, OrgMember.class);
+					// The screen asks for the member 500 ms after its role and mentor lists.
+					waitFor("lists", () -> !m.down_ZZMM.isEmpty() && !m.down_DyPyr1.isEmpty());
+					return loaded(m);
 				}
 			}
 		throw new AssertionError("no member " + name + " in\n" + members(org));
@@ -244,8 +247,7 @@ public class OrgTest extends AppHarness {
 		assertEquals(3, u.advisor1);
 
 		refresh(org.refreshableView0);
-		waitFor("members again", () -> service.calls("ZZCY_Members").size() == 2 && !org.refreshableView0.isRefreshing());
-		assertEquals("8 人", text(org, R.id.lab_allnums));
+		waitFor("members again", () -> "8 人".equals(text(org, R.id.lab_allnums)));
 		assertTrue(members(org), members(org).startsWith("党员 3人 | 王建国 2012-06-01 | 赵丽华 2015-07-01 | 黄磊\n"));
 	}
 

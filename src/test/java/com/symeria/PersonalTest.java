@@ -23,10 +23,7 @@ import com.symeria.BcPersonal.Personal;
 import com.symeria.Main.R;
 import com.symeria.data.BaseTableConn;
 import com.symeria.data.MyDownTable;
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -42,13 +39,6 @@ import soapservice.Store;
 
 /** Jobs 31–33: Personal → MyInfo, JoinTheProcess and MyDownload. */
 public class PersonalTest extends AppHarness {
-
-	/** Each test gets the database of its own app, as a fresh process would, and leaves none behind. */
-	@Before
-	@After
-	public void freshDatabase() {
-		OpenHelperManager.setHelper(null);
-	}
 
 	private static void later(long ms) {
 		ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);

@@ -128,7 +128,7 @@ public class ReportTest extends AppHarness {
 
 		scrollToBottom(page.mlistview);
 		waitFor("page 3", () -> service.calls("SXHB_GetListByUserId").size() == 3);
-		waitFor("the end", () -> popupText().contains("已经到底了"));
+		waitFor("the end", () -> popupText(page).contains("已经到底了"));
 		assertEquals(12, page.adapter.getCount());
 		assertEquals(2, page.PageIndex);
 	}
