@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.LocalActivityManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -32,6 +34,7 @@ import com.symeria.Main.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -168,6 +171,12 @@ public class AccountTest extends AppHarness {
 		click(reg, R.id.lay_dzb);
 		assertEquals("第一党支部,第二党支部,", pick(popupList(), "第二党支部"));
 		assertEquals("第二党支部", text(reg, R.id.lab_dzb_text));
+		click(reg, R.id.lay_time);
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(2020, 6, 1);
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("2020年7月1日", text(reg, R.id.lab_time_text));
 		click(reg, R.id.bt_register);
 		waitFor("注册成功！", () -> "注册成功！".equals(popupText()));
 

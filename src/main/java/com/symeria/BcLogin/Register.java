@@ -213,7 +213,7 @@ public class Register extends Activity implements View.OnClickListener{
 	}
 	
 	  // 日期对话框
-	  class SetDateDialog extends DialogFragment implements DatePickerDialog.OnDateSetListener{
+	  public static class SetDateDialog extends DialogFragment implements DatePickerDialog.OnDateSetListener{
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -228,7 +228,7 @@ public class Register extends Activity implements View.OnClickListener{
 		@Override
 		public void onDateSet(DatePicker view, int year, int monthOfYear,
 				int dayOfMonth) {
-			lab_time_text.setText(year+"年"+(monthOfYear+1)+"月"+dayOfMonth+"日");
+			((Register) getActivity()).lab_time_text.setText(year+"年"+(monthOfYear+1)+"月"+dayOfMonth+"日");
 		} 
 	 }
 	  
