@@ -90,11 +90,6 @@ public class AccountTest extends AppHarness {
 		return login;
 	}
 
-	private MainActivity mainAs(String user) {
-		signIn(user, "123456");
-		return start(MainActivity.class, null);
-	}
-
 	private static Activity page(MainActivity main, String tag) {
 		LocalActivityManager m = ReflectionHelpers.getField(main, "mactivityManager");
 		return m.getActivity(tag);
@@ -223,7 +218,7 @@ public class AccountTest extends AppHarness {
 
 	@Test
 	public void mainHostsFivePagesAndTapsAndSwipesSwitchThem() {
-		MainActivity main = mainAs("dy1");
+		page("dy1", "1");
 		String[] pages = { "ListNotice", "ListAnswer", "ListReported", "Org", "Personal" };
 		for (int i = 0; i < 5; i++)
 			assertEquals(pages[i], page(main, String.valueOf(i + 1)).getClass().getSimpleName());
@@ -270,7 +265,7 @@ public class AccountTest extends AppHarness {
 
 	@Test
 	public void backOnceHintsAndTwiceEnds() {
-		MainActivity main = mainAs("dy1");
+		page("dy1", "1");
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		assertTrue(main.dispatchKeyEvent(back));
 		assertEquals("再按一次退出程序", lastToast());
@@ -306,8 +301,7 @@ public class AccountTest extends AppHarness {
 
 	@Test
 	public void personalShowsNameBranchAndServedAvatar() {
-		MainActivity main = mainAs("yb1");
-		Activity personal = page(main, "5");
+		Activity personal = page("yb1", "5");
 		assertEquals("陈晓明", text(personal, R.id.lab_name_text));
 		assertEquals("第一党支部", text(personal, R.id.lab_role_text));
 		ImageView avatar = (ImageView) personal.findViewById(R.id.circleImageView1);
@@ -320,8 +314,7 @@ public class AccountTest extends AppHarness {
 	public void logoutSendsDjLogoutClearsAutoLoginAndOpensLogin() {
 		prefs().edit().putString("UserName", "dy2").putString("Password", "123456")
 				.putBoolean("isAutoLogin", true).commit();
-		MainActivity main = mainAs("dy2");
-		Personal personal = (Personal) page(main, "5");
+		Personal personal = page("dy2", "5");
 		click(personal, R.id.lay_menu_4);
 		waitFor("Login", () -> started(main) != null && started(main).getComponent().getClassName()
 				.equals(Login.class.getName()));

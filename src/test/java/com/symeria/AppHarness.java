@@ -3,6 +3,7 @@ package com.symeria;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.LocalActivityManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,6 +15,7 @@ import com.android.sdksandbox.flags.FeatureFlags;
 import com.android.sdksandbox.flags.Flags;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.symeria.Config.MyApplication;
+import com.symeria.Main.MainActivity;
 import com.symeria.Service.MySoapServiceThread;
 
 import org.junit.After;
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import soapservice.SoapService;
@@ -41,6 +44,7 @@ import soapservice.SoapService;
 public abstract class AppHarness {
 	protected SoapService service;
 	protected MyApplication app;
+	protected MainActivity main;
 
 	@Before
 	public void startService() throws Exception {
@@ -96,6 +100,37 @@ public abstract class AppHarness {
 
 	public static void idle() {
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** Moves the main looper's clock on by ms, so that the app's delayed posts run. */
+	protected static void later(long ms) {
+		ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+	}
+
+	/** Signs in, starts MainActivity (kept in main) and returns its page under tag "1".."5". */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T page(String user, String tag) {
+		signIn(user, "123456");
+		main = start(MainActivity.class, null);
+		T page = (T) ((LocalActivityManager) ReflectionHelpers.getField(main, "mactivityManager")).getActivity(tag);
+		// Robolectric's getParent() answers only what setParent gave it; Android sets it on attach.
+		shadowOf(page).setParent(main);
+		return page;
+	}
+
+	/** Runs a screen's delayed start and waits until no request is in flight. */
+	protected static <T extends Activity> T loaded(T a) {
+		later(600);
+		settle(a);
+		return a;
+	}
+
+	/** Waits until the activity's wait popup (MyPopup) is gone. */
+	protected static void settle(Activity a) {
+		waitFor("reply to " + a.getClass().getSimpleName(), () -> {
+			Object pop = ReflectionHelpers.getField(ReflectionHelpers.getField(a, "mypop"), "popup");
+			return pop == null || !((android.widget.PopupWindow) pop).isShowing();
+		});
 	}
 
 	protected <T extends Activity> T start(Class<T> cls, Intent intent) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.LocalActivityManager;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -16,7 +15,6 @@ import android.widget.AbsListView;
 import android.widget.CompoundButton;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
-import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -30,10 +28,7 @@ import com.symeria.Main.MainActivity;
 import com.symeria.Main.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.util.concurrent.TimeUnit;
 
 import soapservice.SoapService;
 import soapservice.Store;
@@ -41,17 +36,10 @@ import soapservice.Store;
 /** Jobs 14–19: the exam list, taking an exam, the answer card, exam details, scores and grading. */
 public class ExamTest extends AppHarness {
 
-	private MainActivity main;
-
 	/** Signs in, opens MainActivity and returns its second page once its list has loaded. */
 	private ListAnswer examList(String user) {
-		signIn(user, "123456");
-		main = start(MainActivity.class, null);
-		LocalActivityManager lam = ReflectionHelpers.getField(main, "mactivityManager");
-		ListAnswer page = (ListAnswer) lam.getActivity("2");
-		// Robolectric's getParent() answers only what setParent gave it; Android sets it on attach.
-		shadowOf(page).setParent(main);
-		ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+		ListAnswer page = page(user, "2");
+		later(400);
 		waitFor("exam list", () -> page.adapter != null);
 		return page;
 	}
@@ -66,21 +54,6 @@ public class ExamTest extends AppHarness {
 		View r = row(page, pos);
 		assertTrue(r.findViewById(R.id.layonclick).performClick());
 		return loaded(next(page, cls));
-	}
-
-	/** Runs the page's delayed start and waits until no request is in flight. */
-	private static <T extends Activity> T loaded(T a) {
-		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-		settle(a);
-		return a;
-	}
-
-	/** Waits until the activity's wait popup is gone. */
-	private static void settle(Activity a) {
-		waitFor("reply to " + a.getClass().getSimpleName(), () -> {
-			Object pop = ReflectionHelpers.getField(ReflectionHelpers.getField(a, "mypop"), "popup");
-			return pop == null || !((PopupWindow) pop).isShowing();
-		});
 	}
 
 	/** Submits on AnswerPage and waits for the next question to load. */

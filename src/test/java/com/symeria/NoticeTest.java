@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.LocalActivityManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -53,7 +52,6 @@ public class NoticeTest extends AppHarness {
 	private static final String T1 = "关于深入学习党章的通知", T2 = "关于召开支部党员大会的通知",
 			T3 = "“两学一做”学习教育安排", T4 = "关于按时缴纳党费的通知";
 
-	private MainActivity main;
 	private ListNotice page;
 
 	@After
@@ -291,12 +289,8 @@ public class NoticeTest extends AppHarness {
 
 	/** Signs in, starts MainActivity and returns its first page once the first list has come. */
 	private ListNotice openList(String user) {
-		signIn(user, "123456");
-		main = start(MainActivity.class, null);
-		LocalActivityManager m = ReflectionHelpers.getField(main, "mactivityManager");
-		page = (ListNotice) m.getActivity("1");
-		shadowOf(page).setParent(main);
-		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+		page = page(user, "1");
+		later(300);
 		ListNotice ln = page;
 		waitFor("notice list", () -> ln.adapter != null);
 		return ln;

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.LocalActivityManager;
 import android.os.Environment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -30,44 +29,24 @@ import com.symeria.data.MyDownTable;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import soapservice.Store;
 
 /** Jobs 26–30: members, member details and edit, adding a member, branch activities, approvals. */
 public class OrgTest extends AppHarness {
 
-	private MainActivity main;
-
 	/** Signs in, opens MainActivity and returns its Org page once the members have loaded. */
 	private Org orgAs(String user) {
-		signIn(user, "123456");
-		main = start(MainActivity.class, null);
-		LocalActivityManager lam = ReflectionHelpers.getField(main, "mactivityManager");
-		Org org = (Org) lam.getActivity("4");
-		shadowOf(org).setParent(main); // Robolectric's getParent() only knows a parent set this way
+		Org org = page(user, "4");
 		later(500);
 		waitFor("members", () -> org.adapter != null);
 		return org;
-	}
-
-	private static void later(int ms) {
-		ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
-	}
-
-	/** Waits until the activity's wait popup is gone. */
-	private static void settle(Activity a) {
-		waitFor("reply to " + a.getClass().getSimpleName(), () -> {
-			Object pop = ReflectionHelpers.getField(ReflectionHelpers.getField(a, "mypop"), "popup");
-			return pop == null || !((PopupWindow) pop).isShowing();
-		});
 	}
 
 	/** Waits until the app's wait popup shows text (the reply has been handled). */
@@ -76,13 +55,6 @@ public class OrgTest extends AppHarness {
 			PopupWindow w = shadowOf(app).getLatestPopupWindow();
 			return w != null && w.isShowing() && screenText(w.getContentView()).contains(text);
 		});
-	}
-
-	/** Runs the screen's delayed start and waits for its requests. */
-	private static <T extends Activity> T loaded(T a) {
-		later(600);
-		settle(a);
-		return a;
 	}
 
 	/** Taps the drop-down anchor, then the row showing value; returns the rows it showed. */

@@ -26,23 +26,17 @@ import com.symeria.data.MyDownTable;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.LocalDate;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import soapservice.Store;
 
 /** Jobs 31–33: Personal → MyInfo, JoinTheProcess and MyDownload. */
 public class PersonalTest extends AppHarness {
-
-	private static void later(long ms) {
-		ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
-	}
 
 	/** Personal's menu entry `menu` opens `cls`. */
 	private <T extends android.app.Activity> T open(int menu, Class<T> cls) {

@@ -7,12 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.LocalActivityManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
@@ -32,11 +30,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.List;
 
 import soapservice.SoapService;
@@ -44,23 +40,14 @@ import soapservice.Store;
 
 /** Jobs 20-25: thought reports, from the report page of MainActivity. */
 public class ReportTest extends AppHarness {
-	private MainActivity main;
 
 	/** Signs in, opens MainActivity, taps the report tab and waits for the page's first list. */
 	private ListReported reports(String user) {
-		signIn(user, "123456");
-		main = start(MainActivity.class, null);
+		ListReported page = page(user, "3");
 		click(main, R.id.lay3);
-		ListReported page = (ListReported) ((LocalActivityManager) ReflectionHelpers.getField(main,
-				"mactivityManager")).getActivity("3");
-		shadowOf(page).setParent(main); // as Activity.attach does outside Robolectric
 		later(600);
 		waitFor("the report list", () -> page.adapter != null);
 		return page;
-	}
-
-	private static void later(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
 	private static View row(ListReported page, int pos) {
