@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -105,6 +107,13 @@ public class PersonalTest extends AppHarness {
 		return join;
 	}
 
+	/** The colour the handler marks the current stage with. */
+	private static final int RED = Color.parseColor("#FF3F40");
+
+	private static int fill(JoinTheProcess join, int id) {
+		return ((GradientDrawable) join.findViewById(id).getBackground()).getColor().getDefaultColor();
+	}
+
 	@Test
 	public void joinProcessShowsReachedDatesAndProbationReminder() {
 		signIn("yb1", "123456");
@@ -123,6 +132,12 @@ public class PersonalTest extends AppHarness {
 		assertEquals(day(200), text(activist, R.id.lab_Join1_date));
 		assertEquals("", text(activist, R.id.lab_Join2_date));
 		assertEquals(View.GONE, activist.findViewById(R.id.lay_tx).getVisibility());
+		assertEquals(RED, fill(activist, R.id.lay_Join1));
+
+		signIn("dy1", "123456");
+		JoinTheProcess member = openJoin();
+		assertEquals(RED, fill(member, R.id.lay_Join3));
+		assertEquals(View.GONE, member.findViewById(R.id.lay_tx).getVisibility());
 
 		signIn("yb1", "123456");
 		service.store().userByName("yb1").joinDate2 = day(400);

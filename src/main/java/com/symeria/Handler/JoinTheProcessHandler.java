@@ -53,21 +53,21 @@ public class JoinTheProcessHandler extends Handler {
                         int roundRadius = 15;// 圆角半径
 
                         // As used below, Color2 marks the box of the current type, boxes for later
-                        // stages use Color1 and earlier ones Color3. lay_Join3 goes with type 3,
-                        // lay_Join2 with type 4 and lay_Join1 with type 5.
+                        // stages use Color1 and earlier ones Color3. lay_Join1 goes with type 3,
+                        // lay_Join2 with type 4 and lay_Join3 with type 5.
                         int Color1 = Color.parseColor("#08AAF5");
                         int Color2 = Color.parseColor("#FF3F40");
                         int Color3 = Color.parseColor("#AAAAAA");
 
                         // getMemberType must be a numeric string, because parseInt throws
                         // NumberFormatException and it is not caught here. Any type other than 3,
-                        // 4 or 5 is drawn like type 3.
+                        // 4 or 5 is drawn like type 5.
                         switch (Integer.parseInt(theActivity.rt
                                 .getMemberType())) {
-                            case 3:// 积极分子
-                                // gd is declared in case 3 but is in scope for the whole switch.
+                            case 5:// 已转正党员
+                                // gd is declared in case 5 but is in scope for the whole switch.
                                 // Every later case assigns it before use, as Java requires, so
-                                // moving or removing case 3 needs the declaration moved too.
+                                // moving or removing case 5 needs the declaration moved too.
                                 GradientDrawable gd = new GradientDrawable();
                                 gd.setCornerRadius(roundRadius);
                                 gd.setColor(Color1);
@@ -136,7 +136,7 @@ public class JoinTheProcessHandler extends Handler {
                                     }
                                 }
                                 break;
-                            case 5:// 已转正党员
+                            case 3:// 积极分子
                                 gd = new GradientDrawable();
                                 gd.setCornerRadius(roundRadius);
                                 gd.setColor(Color2);
