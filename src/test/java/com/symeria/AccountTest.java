@@ -22,8 +22,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.symeria.BcLogin.Login;
@@ -33,7 +31,6 @@ import com.symeria.Main.MainActivity;
 import com.symeria.Main.R;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -52,35 +49,6 @@ public class AccountTest extends AppHarness {
 
 	private static Intent started(Activity a) {
 		return shadowOf(a).peekNextStartedActivity();
-	}
-
-	/** The rows of the drop-down that the app shows last. */
-	private static ListView popupList() {
-		PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertTrue(w.isShowing());
-		return (ListView) w.getContentView().findViewById(R.id.listView1);
-	}
-
-	/** The message of the wait overlay (MyPopup) that shows last, "" when none shows. */
-	private static String popupText() {
-		PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		TextView t = w == null ? null : (TextView) w.getContentView().findViewById(R.id.getmesscode);
-		return t == null || !w.isShowing() ? "" : t.getText().toString();
-	}
-
-	/** Taps the row that shows value; returns every row's text, comma-ended. */
-	private static String pick(ListView list, String value) {
-		StringBuilder shown = new StringBuilder();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			String t = ((TextView) row.findViewById(R.id.selectText)).getText().toString();
-			shown.append(t).append(',');
-			if (t.equals(value)) {
-				list.performItemClick(row, i, list.getAdapter().getItemId(i));
-				idle();
-			}
-		}
-		return shown.toString();
 	}
 
 	private Login loginTyped(String user, String pwd) {
@@ -160,11 +128,9 @@ public class AccountTest extends AppHarness {
 		waitFor("pickers filled", () -> reg.down_ZZMM.size() > 0 && reg.down_DZB.size() > 0);
 		type(reg, R.id.lab_xtname, "xin1");
 		type(reg, R.id.lab_xtpass, "abc123");
-		click(reg, R.id.lay_roles);
-		assertEquals("积极分子,预备党员,正式党员,", pick(popupList(), "预备党员"));
+		assertEquals("积极分子,预备党员,正式党员,", pick(reg, R.id.lay_roles, "预备党员"));
 		assertEquals("预备党员", text(reg, R.id.lab_roles_text));
-		click(reg, R.id.lay_dzb);
-		assertEquals("第一党支部,第二党支部,", pick(popupList(), "第二党支部"));
+		assertEquals("第一党支部,第二党支部,", pick(reg, R.id.lay_dzb, "第二党支部"));
 		assertEquals("第二党支部", text(reg, R.id.lab_dzb_text));
 		click(reg, R.id.lay_time);
 		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -197,8 +163,7 @@ public class AccountTest extends AppHarness {
 		type(reg, R.id.lab_xtpass, "abc123");
 		click(reg, R.id.bt_register);
 		assertEquals("请选择角色!", lastToast());
-		click(reg, R.id.lay_roles);
-		pick(popupList(), "积极分子");
+		pick(reg, R.id.lay_roles, "积极分子");
 		click(reg, R.id.bt_register);
 		assertEquals("请选择党支部!", lastToast());
 		assertEquals(0, service.calls("DJ_Register").size());

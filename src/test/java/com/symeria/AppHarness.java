@@ -1,5 +1,7 @@
 package com.symeria;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
@@ -16,6 +20,7 @@ import com.android.sdksandbox.flags.Flags;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.symeria.Config.MyApplication;
 import com.symeria.Main.MainActivity;
+import com.symeria.Main.R;
 import com.symeria.Service.MySoapServiceThread;
 
 import org.junit.After;
@@ -167,6 +172,33 @@ public abstract class AppHarness {
 
 	protected static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The message of the wait popup (MyPopup) that shows last, "" when none shows. */
+	protected static String popupText() {
+		PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		TextView t = w == null ? null : (TextView) w.getContentView().findViewById(R.id.getmesscode);
+		return t == null || !w.isShowing() ? "" : t.getText().toString();
+	}
+
+	/** Taps the drop-down anchor, then the row showing value; returns every row's text, comma-ended. */
+	protected static String pick(Activity a, int anchor, String value) {
+		click(a, anchor);
+		PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(w.isShowing());
+		ListView list = (ListView) w.getContentView().findViewById(R.id.listView1);
+		StringBuilder shown = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			String t = ((TextView) row.findViewById(R.id.selectText)).getText().toString();
+			shown.append(t).append(',');
+			if (t.equals(value)) {
+				list.performItemClick(row, i, i);
+				idle();
+			}
+		}
+		assertFalse("popup closed", w.isShowing());
+		return shown.toString();
 	}
 
 	/** The text of the wait popup (MyPopup) that activity a shows itself. */

@@ -62,10 +62,6 @@ public class ExamTest extends AppHarness {
 		settle(p);
 	}
 
-	private String popupText() {
-		return screenText(shadowOf(app).getLatestPopupWindow().getContentView());
-	}
-
 	private static int calls(SoapService s, String method) {
 		return s.calls(method).size();
 	}

@@ -6,13 +6,11 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Environment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.symeria.BcLogin.Login;
 import com.symeria.BcOrgConstruction.Org;
@@ -55,26 +53,6 @@ public class OrgTest extends AppHarness {
 			PopupWindow w = shadowOf(app).getLatestPopupWindow();
 			return w != null && w.isShowing() && screenText(w.getContentView()).contains(text);
 		});
-	}
-
-	/** Taps the drop-down anchor, then the row showing value; returns the rows it showed. */
-	private String pick(Activity a, int anchor, String value) {
-		click(a, anchor);
-		PopupWindow w = shadowOf(app).getLatestPopupWindow();
-		assertTrue(w.isShowing());
-		ListView list = (ListView) w.getContentView().findViewById(R.id.listView1);
-		StringBuilder shown = new StringBuilder();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			String t = ((TextView) row.findViewById(R.id.selectText)).getText().toString();
-			shown.append(t).append(',');
-			if (t.equals(value)) {
-				list.performItemClick(row, i, i);
-				idle();
-			}
-		}
-		assertFalse("popup closed", w.isShowing());
-		return shown.toString();
 	}
 
 	/** Everything the members list shows, groups and their members. */

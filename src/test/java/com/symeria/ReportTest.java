@@ -81,10 +81,6 @@ public class ReportTest extends AppHarness {
 		return d;
 	}
 
-	private static String popupText() {
-		return screenText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
-	}
-
 	private static void scrollToBottom(ListView list) {
 		list.smoothScrollToPosition(list.getCount() - 1);
 		later(2000);
