@@ -118,6 +118,24 @@ public class AccountTest extends AppHarness {
 		assertEquals("刘洋", app.getUsers().getRealName());
 	}
 
+	@Test
+	public void autoLoginUncheckedAtNextLoginIsForgotten() {
+		prefs().edit().putString("UserName", "dy1").putString("Password", "654321")
+				.putBoolean("isAutoLogin", true).commit();
+		Login login = start(Login.class, null);
+		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+		waitFor("refusal toast", () -> "1000:用户名或密码错误".equals(lastToast()));
+		click(login, R.id.lab_checktext);
+		type(login, R.id.lab_pass, "123456");
+		click(login, R.id.lay_button_login);
+		waitFor("MainActivity", () -> started(login) != null);
+		assertFalse(prefs().getBoolean("isAutoLogin", true));
+		assertFalse(prefs().contains("Password"));
+		start(Login.class, null);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals(2, service.calls("DJ_Login").size());
+	}
+
 	// ---------------------------------------------------------------- job 2: register
 
 	@Test

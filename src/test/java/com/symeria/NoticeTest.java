@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -42,6 +43,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 
 import soapservice.SoapService;
@@ -283,6 +285,17 @@ public class NoticeTest extends AppHarness {
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		waitFor("details", () -> d.rt != null);
 		assertEquals(T2, text(d, R.id.lab_notice_title));
+
+		new Instrumentation().callActivityOnDestroy(main);
+		assertTrue(ln.isDestroyed());
+		try {
+			ln.AlertTimer.schedule(new TimerTask() {
+				public void run() {
+				}
+			}, 60000);
+			throw new AssertionError("the bell's timer still runs");
+		} catch (IllegalStateException cancelled) {
+		}
 	}
 
 	// ---- helpers

@@ -171,6 +171,8 @@ public class Login extends Activity implements  View.OnClickListener,TextView.On
 			editor.putString("Password", userpass);  
 			editor.putBoolean("isAutoLogin", true);  
 			editor.commit();
+		}else{
+			getSharedPreferences("symeria",Context.MODE_PRIVATE).edit().remove("Password").putBoolean("isAutoLogin", false).commit();
 		}
 		intent = new Intent(this,MainActivity.class);
 		startActivity(intent);

@@ -423,4 +423,13 @@ public class ListNotice extends Activity implements View.OnClickListener {
 	
 	
 	
+
+	@Override
+	protected void onDestroy() {
+		// The polling timer would otherwise keep running after the page is gone.
+		if(AlertTimer!=null){
+			AlertTimer.cancel();
+		}
+		super.onDestroy();
+	}
 }

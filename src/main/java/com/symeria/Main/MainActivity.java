@@ -64,6 +64,25 @@ public class MainActivity extends Activity implements
         initPagerView();
     }
 
+    // The manager passes the host's resume, pause and destroy on to the child activities.
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mactivityManager.dispatchResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mactivityManager.dispatchPause(isFinishing());
+    }
+
+    @Override
+    protected void onDestroy() {
+        mactivityManager.dispatchDestroy(isFinishing());
+        super.onDestroy();
+    }
+
     private void initView() {
         lay_parent = (RelativeLayout) findViewById(R.id.lay_parent);
         mPageVp = (ViewPager) findViewById(R.id.id_page_vp);

@@ -67,8 +67,9 @@ public class Splash extends Activity implements View.OnClickListener {
     }
 
     private void Login_Action() {
-        // The flag ensures that a tap and the timer together start Login only once.
-        if (isLogin)
+        // The flag ensures that a tap and the timer together start Login only once, and the
+        // timer does nothing once Back has closed the splash.
+        if (isLogin || isFinishing())
             return;
         isLogin = true;
         intent = new Intent(this, Login.class);

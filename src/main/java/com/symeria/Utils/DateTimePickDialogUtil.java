@@ -73,8 +73,7 @@ public class DateTimePickDialogUtil implements DatePicker.OnDateChangedListener{
 	public void init(final DatePicker dateStartPicker,final DatePicker dateEndPicker){
 		Calendar calendar = Calendar.getInstance();
 		if (initStartDateTime == null|| "".equals(initStartDateTime)) {
-			initStartDateTime = calendar.get(Calendar.YEAR) + "年" + calendar.get(Calendar.MONTH) + "月" + calendar.get(Calendar.DAY_OF_MONTH) + "日 "
-					+ calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE);
+			initStartDateTime = new SimpleDateFormat("yyyy.MM.dd").format(calendar.getTime());
 		} else {// 2011.09.01
 			// Expects "yyyy.MM.dd"; e.g. "2011.09.01" puts the picker on 1 September 2011.
 			calendar = this.getCalendarByInintData(initStartDateTime);
@@ -82,8 +81,7 @@ public class DateTimePickDialogUtil implements DatePicker.OnDateChangedListener{
 		dateStartPicker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), this);
         
         if (initEndDateTime == null|| "".equals(initEndDateTime)) {
-			initEndDateTime = calendar.get(Calendar.YEAR) + "年" + calendar.get(Calendar.MONTH) + "月" + calendar.get(Calendar.DAY_OF_MONTH) + "日 "
-					+ calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE);
+			initEndDateTime = new SimpleDateFormat("yyyy.MM.dd").format(calendar.getTime());
 		} else {// 2011.09.01
 			calendar = this.getCalendarByInintData(initEndDateTime);
 		}

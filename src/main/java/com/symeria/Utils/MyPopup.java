@@ -124,7 +124,7 @@ public class MyPopup {
 			popup = new PopupWindow(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);		
 			popView = layoutInflater.inflate(R.layout.pop_loading1, new LinearLayout(act), false);	
 			getmesscode = (TextView) popView.findViewById(R.id.getmesscode);
-			((ImageView)popView.findViewById(R.id.loadimg)).setVisibility(View.GONE);
+			((ImageView)popView.findViewById(R.id.loadimg)).setVisibility(isshowimg ? View.VISIBLE : View.GONE);
 			if(mesg.length()>0){
 				getmesscode.setText(mesg);	
 			}
@@ -155,11 +155,12 @@ public class MyPopup {
 				if(mesg.length()>0){
 					getmesscode.setText(mesg);				
 				}	
-				// The delay counts from this call; CloseNow then dismisses whatever popup is
-				// current, so a popup shown meanwhile is closed by this older timer.
+				// The delay counts from this call and closes only the popup current now, so a
+				// popup shown meanwhile stays.
+				final PopupWindow shown = popup;
 				new Handler().postDelayed(new Runnable() {
 				     public void run() {
-						CloseNow();
+						if (popup == shown) CloseNow();
 				    }
 				 }, waitMillisecond);
 			}
