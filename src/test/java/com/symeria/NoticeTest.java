@@ -125,7 +125,9 @@ public class NoticeTest extends AppHarness {
 	@Test
 	public void starOnRowAndInDetailsSetsAndClearsStoreAndFilterFollows() {
 		ListNotice ln = openList("sj1");
+		click(start(NoticeDetails.class, null), R.id.lay_img_right);
 		int before = service.calls("TZGG_Store").size();
+		assertEquals(0, before);
 		row(ln, 0).findViewById(R.id.img_Isstore).performClick();
 		settle(ln.mypop, "TZGG_Store", before);
 		assertEquals("收藏成功", popupText(ln.mypop));
@@ -205,6 +207,8 @@ public class NoticeTest extends AppHarness {
 		Files.write(f.toPath(), "第一周：党章".getBytes(StandardCharsets.UTF_8));
 		click(add, R.id.lab_notice_file);
 		Intent chooser = shadowOf(add).getNextStartedActivity();
+		shadowOf(add).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(f + ".gone"))));
+		assertEquals("", text(add, R.id.lab_notice_file));
 		shadowOf(add).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
 		assertEquals("学习计划.txt", text(add, R.id.lab_notice_file));
 

@@ -26,11 +26,14 @@ import com.symeria.Main.R;
 import com.symeria.data.BaseTableConn;
 import com.symeria.data.MyDownTable;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.LocalDate;
 import java.util.List;
@@ -188,8 +191,9 @@ public class PersonalTest extends AppHarness {
 
 		View button = row(list, 0).findViewById(R.id.mydown_button);
 		button.performClick();
+		assertFalse(button.isEnabled());
 		MyDownTable item = (MyDownTable) list.getAdapter().getItem(0);
-		waitFor("download", () -> item.getIsDowned() == 1);
+		waitFor("download", () -> item.getIsDowned() == 1 && button.isEnabled());
 		File file = new File(Environment.getExternalStorageDirectory(), "Download/党章学习材料.txt");
 		assertTrue(new String(Files.readAllBytes(file.toPath()), "UTF-8").startsWith("党章学习材料"));
 		assertEquals(1, dao().queryAll().get(0).getIsDowned());
@@ -204,6 +208,30 @@ public class PersonalTest extends AppHarness {
 		row(list, 1).findViewById(R.id.mydown_button).performClick();
 		assertNull(shadowOf(down).getNextStartedActivity());
 		assertEquals(0, dao().query(new String[] { "myFileMode" }, new String[] { "3" }).get(0).getIsDowned());
+	}
+
+	@Test
+	public void downloadWithoutLengthIsStoredAsDownloaded() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 0);
+			ex.getResponseBody().write("学习心得".getBytes("UTF-8"));
+			ex.close();
+		});
+		server.start();
+		try {
+			queue("学习心得", "http://127.0.0.1:" + server.getAddress().getPort() + "/x", "学习心得.txt", 0, 9, 0);
+			MyDownload down = open(R.id.lay_menu_1, MyDownload.class);
+			ListView list = (ListView) down.findViewById(R.id.listView1);
+			row(list, 0).findViewById(R.id.mydown_button).performClick();
+			MyDownTable item = (MyDownTable) list.getAdapter().getItem(0);
+			waitFor("download", () -> item.getIsDowned() == 1);
+			assertEquals(1, dao().queryAll().get(0).getIsDowned());
+			later(100);
+			assertTrue(screenText(row(list, 0)).contains("已下载"));
+		} finally {
+			server.stop(0);
+		}
 	}
 
 	/** Drags row `pos` of the list sideways by `dx` pixels in `steps` moves, 30 ms apart, then holds still and lifts. */

@@ -140,6 +140,7 @@ public class ListNoticeAdaper extends BaseAdapter {
 				int IsStore = 0;
 				if (mlist.get(position).getIsStore() == 1) {
 					IsStore = 0;
+					finalHolder.img_Isstore.setImageResource(R.drawable.shoucang_1);
 				} else {
 					IsStore = 1;
 					finalHolder.img_Isstore.setImageResource(R.drawable.shoucang);

@@ -136,12 +136,16 @@ public class MyDownloadAdaper extends BaseAdapter {
 					finalHolder.mydown_button.setEnabled(false);
 					
 					// The thread pool lets several downloads run at once; plain execute() would
-					// queue them one after another.
-					MyAsyncTask mat = new MyAsyncTask(viewList,ph);
+					// queue them one after another. The button stays off until this one ends.
+					MyAsyncTask mat = new MyAsyncTask(viewList,ph){
+						@Override
+						protected void onPostExecute(Integer result) {
+							super.onPostExecute(result);
+							finalHolder.mydown_button.setEnabled(true);
+						}
+					};
 					
 					mat.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, myObject);
-					
-					finalHolder.mydown_button.setEnabled(true);
 				} else {
 					// 打开
 					finalHolder.mydown_button.setEnabled(true);
@@ -265,10 +269,10 @@ public class MyDownloadAdaper extends BaseAdapter {
 					}
 
 					total += len;
+					os.write(buffer, 0, len);
 					if (length > 0) { // 如果获得长度，则发布进度信息
 						publishProgress((int) (total * 100 / length));
 					}
-					os.write(buffer, 0, len);
 				}
 				return 0;
 			} catch (Exception e) {
@@ -311,8 +315,9 @@ public class MyDownloadAdaper extends BaseAdapter {
 				viewHolder.progressBar1.setVisibility(View.VISIBLE);
 				viewHolder.progressBar1.setProgress(values[0]);
 				viewHolder.mydown_pre.setText("下载" + values[0] + "%");
-				// Reaching the bar's max marks the file downloaded and saves it. When the length
-				// is unknown this never runs, and onPostExecute sets the flags in memory only.
+				// Reaching the bar's max, once the last bytes are written, marks the file
+				// downloaded and saves it. onPostExecute saves it again with the final state, also
+				// when the length is unknown and this never runs.
 				if (viewHolder.progressBar1.getProgress() == viewHolder.progressBar1
 						.getMax()) {
 					viewHolder.mydown_pre.setText("已下载");
@@ -335,6 +340,12 @@ public class MyDownloadAdaper extends BaseAdapter {
 			if (result == 0) {
 				myObject.setProgress(100);
 				myObject.setIsDowned(1);
+				try {
+					md.update(myObject);
+				} catch (SQLException e) {
+					e.printStackTrace();
+				}
+				notifyDataSetChanged();
 			} else {
 				Toast.makeText(act, "文件无法下载", Toast.LENGTH_SHORT).show();
 			}

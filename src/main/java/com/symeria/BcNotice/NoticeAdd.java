@@ -217,6 +217,8 @@ public class NoticeAdd extends Activity implements View.OnClickListener {
 						// until save, so large files are held in memory as text.
 						FileBase64 = MyTools.encodeBase64File(path);
 					} catch (Exception e) {
+						// A file that cannot be read is not attached.
+						lab_notice_file.setText("");
 						e.printStackTrace();
 					}//进行Base64转码
                 }

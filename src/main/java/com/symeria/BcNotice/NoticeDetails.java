@@ -212,7 +212,8 @@ public class NoticeDetails extends Activity implements OnClickListener {
 	}
 	
 	private void SetStore(){
-		
+		// Until the details have come there is no notice to store.
+		if (rt == null) return;
 		mypop.Show("正在处理数据...");
 
 		ArrayList<String[]> usData = new ArrayList<String[]>();
