@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -98,12 +99,15 @@ public class OrgTest extends AppHarness {
 
 	@Test
 	public void membersModeShowsSecretaryTotalGroupsAndOpensMember() {
+		user(7).joinDate1 = "";
 		Org org = orgAs("wy1");
 		assertEquals("张卫国", text(org, R.id.lab_shuji));
 		assertEquals("7 人", text(org, R.id.lab_allnums));
 		assertEquals("党员 2人 | 王建国 2012-06-01 | 赵丽华 2015-07-01\n"
 				+ "预备党员 1人 | 陈晓明 " + user(5).joinDate2 + "\n"
-				+ "积极分子人数 2人 | 刘洋 " + user(6).joinDate1 + " | 孙悦 " + user(7).joinDate1 + "\n", members(org));
+				+ "积极分子人数 2人 | 刘洋 " + user(6).joinDate1 + " | 孙悦\n", members(org));
+		View recycled = org.adapter.getChildView(2, 0, false, null, org.expandableListView);
+		assertEquals("孙悦", screenText(org.adapter.getChildView(2, 1, false, recycled, org.expandableListView)).trim());
 
 		OrgMember m = openMember(org, "赵丽华");
 		assertEquals("4", service.calls("ZZCY_GetMemberInfo").get(0).params.get("MemberId"));
@@ -114,6 +118,10 @@ public class OrgTest extends AppHarness {
 		// Only the secretary edits: no save button, and the role row opens nothing.
 		assertEquals(View.GONE, m.findViewById(R.id.lay_sendbutton).getVisibility());
 		assertFalse(m.findViewById(R.id.lay_roles).performClick());
+
+		// The secretary's role is no row of the role list.
+		OrgMember head = loaded(start(OrgMember.class, new Intent().putExtra("MemberId", 1)));
+		assertEquals("支部书记", text(head, R.id.lab_roles_text));
 	}
 
 	@Test

@@ -129,9 +129,11 @@ public class OrgExpListAdaper extends BaseExpandableListAdapter {
 		}
   
 		itemHolder.lab_item_name.setText(mlist.get(groupPosition).getMajorCategory().getMajordetail().get(childPosition).getRealName());
-		// JoinDate must not be null. When it is empty, the label is left as it was.
+		// JoinDate must not be null. When it is empty, the label is cleared.
 		if(mlist.get(groupPosition).getMajorCategory().getMajordetail().get(childPosition).getJoinDate().length() > 0){
 			itemHolder.lab_item_value.setText(mlist.get(groupPosition).getMajorCategory().getMajordetail().get(childPosition).getJoinDate());
+		}else{
+			itemHolder.lab_item_value.setText("");
 		}
 		// The click listener is rebound on each call so the captured positions match the child now
 		// shown.

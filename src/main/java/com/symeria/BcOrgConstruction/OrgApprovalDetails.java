@@ -118,7 +118,7 @@ public class OrgApprovalDetails extends Activity implements View.OnClickListener
 			ArrayList<String[]> usData = new ArrayList<String[]>();
 			usData.add(new String[] { "UserId", String.valueOf(app.getUsers().getUserId()) });
 			usData.add(new String[] { "MemberId", String.valueOf(ApplyId) });
-			usData.add(new String[]{"Token ", app.getUsers().getToken()});
+			usData.add(new String[]{"Token", app.getUsers().getToken()});
 			MySoapServiceThread.GetMemberInfoThread sr1=myThread.new GetMemberInfoThread(app, this, MyMessenger, usData);
 			Thread td1=new Thread(sr1);
 			td1.start();

@@ -116,7 +116,7 @@ public class OrgNoticeDetails extends Activity implements View.OnClickListener{
 	/**主要*/
 	private void doMain(){
 		if(ActivityId>0){
-			// Any exception while starting the request is swallowed, and no message is shown.
+			// Any exception while starting the request is swallowed, and the popup is closed.
 			try{
 				mypop.Show("正在加载详情数据...");
 				ArrayList<String[]> usData=new ArrayList<String[]>();
@@ -127,7 +127,7 @@ public class OrgNoticeDetails extends Activity implements View.OnClickListener{
 				Thread td1=new Thread(sr1);
 				td1.start();
 			}catch(Exception e){
-				
+				mypop.CloseNow();
 			}
 		}
 	}	

@@ -117,7 +117,7 @@ public class JoinTheProcess extends Activity  implements
         ArrayList<String[]> usData = new ArrayList<String[]>();
         usData.add(new String[]{"UserId", String.valueOf(app.getUsers().getUserId())});
         usData.add(new String[]{"MemberId", String.valueOf(app.getUsers().getUserId())});
-        usData.add(new String[]{"Token ", app.getUsers().getToken()});
+        usData.add(new String[]{"Token", app.getUsers().getToken()});
         // GetMemberInfoThread is an inner class, so it is created through the myThread instance.
         MySoapServiceThread.GetMemberInfoThread sr1 = myThread.new GetMemberInfoThread(app,this,MyMessenger,usData);
         Thread td1 = new Thread(sr1);

@@ -166,7 +166,7 @@ public class MyInfo extends Activity implements
         ArrayList<String[]> usData = new ArrayList<String[]>();
         usData.add(new String[]{"UserId", String.valueOf(app.getUsers().getUserId())});
         usData.add(new String[]{"MemberId", String.valueOf(app.getUsers().getUserId())});
-        usData.add(new String[]{"Token ", app.getUsers().getToken()});
+        usData.add(new String[]{"Token", app.getUsers().getToken()});
         MySoapServiceThread.GetMemberInfoThread sr1 = myThread.new GetMemberInfoThread(app,this,MyMessenger,usData);
         Thread td1 = new Thread(sr1);
         td1.start();

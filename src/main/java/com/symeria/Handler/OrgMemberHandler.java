@@ -54,10 +54,10 @@ public class OrgMemberHandler extends Handler{
                         theActivity.lab_orgin.setText(theActivity.rt.getOrigin());
                         theActivity.lab_rddate.setText(theActivity.rt.getJoinDate3());
                         
-                		// lab_roles_text is written a second time. This value, looked up in
-                		// down_ZZMM by MemberType, is the one shown, so it depends on the 1001
-                		// reply having filled down_ZZMM first.
-                		theActivity.lab_roles_text.setText(MyTools.getListItemString(theActivity.down_ZZMM, String.valueOf(theActivity.rt.getMemberType())));
+                		// The type is also looked up in down_ZZMM, which the 1001 reply fills, to
+                		// check its row there; a type found there replaces MemberTypeName.
+                		String role = MyTools.getListItemString(theActivity.down_ZZMM, String.valueOf(theActivity.rt.getMemberType()));
+                		if(role.length() > 0) theActivity.lab_roles_text.setText(role);
                 		
                 		// Advisor names are looked up by id in down_DyPyr1 and down_DyPyr2, which
                 		// the 1004 reply fills.
