@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
+import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -29,6 +30,8 @@ import com.symeria.data.MyDownTable;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -101,6 +104,16 @@ public class PersonalTest extends AppHarness {
 		assertEquals("2019-03-05", text(again, R.id.lab_xtactivisttime));
 		assertEquals("2020-11-20", text(again, R.id.lab_xtprotime));
 		assertEquals("", text(again, R.id.lab_xtpartytime));
+
+		// The picker outlives a rotation and still writes into its label.
+		ActivityController<MyInfo> turning = Robolectric.buildActivity(MyInfo.class).setup();
+		click(turning.get(), R.id.lab_xtprotime);
+		MyInfo turned = turning.recreate().get();
+		DatePickerDialog d = (DatePickerDialog) ((DialogFragment) turned.getFragmentManager().findFragmentByTag("datePicker")).getDialog();
+		d.updateDate(2021, 0, 2);
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("2021-1-2", text(turned, R.id.lab_xtprotime));
 	}
 
 	private JoinTheProcess openJoin() {

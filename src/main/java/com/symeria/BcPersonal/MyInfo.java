@@ -213,11 +213,19 @@ public class MyInfo extends Activity implements
      */
     public static class SetDateDialog extends DialogFragment implements DatePickerDialog.OnDateSetListener {
         private TextView v;
+        public SetDateDialog(){
+        }
         public SetDateDialog(TextView v){
             this.v = v;
+            Bundle args = new Bundle();
+            args.putInt("label", v.getId());
+            setArguments(args);
         }
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            // When the activity is recreated, the framework makes the dialog anew and the label
+            // is found again by its id.
+            if (v == null) v = (TextView) getActivity().findViewById(getArguments().getInt("label"));
             // The picker starts at today. If the label holds text that parses as yyyy-MM-dd it
             // starts there instead. Unparseable text is logged and today is kept.
             final Calendar c = Calendar.getInstance();

@@ -172,6 +172,9 @@ public class ReportedAdd extends Activity implements View.OnClickListener{
 					 FileBase64=MyTools.bitmapToBase64(photo);
 					 // The generated ".jpg" label later becomes AttachmentName when saving.
 					 lab_notice_file.setText(MyTools.intformatData()+".jpg");
+					}else{
+					 FileBase64="";
+					 lab_notice_file.setText("");
 					}
 				   }
 			       break;

@@ -54,7 +54,7 @@ public class TestListHandler extends Handler {
                     }
                     break;
                 default:
-                    Toast.makeText(theActivity, "1026:" + msg.obj.toString(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(theActivity, "1029:" + msg.obj.toString(), Toast.LENGTH_SHORT).show();
                     break;
             }
         }
