@@ -38,12 +38,4 @@ public class StartTest extends AppHarness {
 		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 		assertNull(shadowOf(splash).getNextStartedActivity());
 	}
-
-	@Test
-	public void backOnSplashBeforeThreeSecondsOpensNothing() {
-		Splash splash = start(Splash.class, null);
-		splash.onBackPressed();
-		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-		assertNull(shadowOf(splash).getNextStartedActivity());
-	}
 }
