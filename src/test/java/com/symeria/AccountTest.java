@@ -40,7 +40,7 @@ import java.util.concurrent.TimeUnit;
 
 import soapservice.Store;
 
-/** Jobs 2–6: register, log in (and auto login), the main pages, log out and the personal page. */
+/** Register, log in (and auto login), the main pages, log out and the personal page. */
 public class AccountTest extends AppHarness {
 
 	private SharedPreferences prefs() {
@@ -63,7 +63,7 @@ public class AccountTest extends AppHarness {
 		return m.getActivity(tag);
 	}
 
-	// ---------------------------------------------------------------- job 3: log in
+	// ---------------------------------------------------------------- log in
 
 	@Test
 	public void loginWithTypedAccountOpensMainWithUserStored() {
@@ -136,7 +136,7 @@ public class AccountTest extends AppHarness {
 		assertEquals(2, service.calls("DJ_Login").size());
 	}
 
-	// ---------------------------------------------------------------- job 2: register
+	// ---------------------------------------------------------------- register
 
 	@Test
 	public void registerPicksRoleAndBranchAndStoresWaitingAccount() {
@@ -188,7 +188,7 @@ public class AccountTest extends AppHarness {
 		assertNull(service.store().userByName("xin1"));
 	}
 
-	// ---------------------------------------------------------------- job 4: main pages
+	// ---------------------------------------------------------------- main pages
 
 	private static void assertHighlighted(MainActivity main, int index) {
 		int[] labs = { R.id.lab_nav_1, R.id.lab_nav_2, R.id.lab_nav_3, R.id.lab_nav_4, R.id.lab_nav_5 };
@@ -280,7 +280,7 @@ public class AccountTest extends AppHarness {
 		assertTrue(main.isFinishing());
 	}
 
-	// ---------------------------------------------------------------- jobs 5 and 6: personal page
+	// ---------------------------------------------------------------- personal page
 
 	@Test
 	public void personalShowsNameBranchAndServedAvatar() {

@@ -33,7 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 import soapservice.SoapService;
 import soapservice.Store;
 
-/** Jobs 14–19: the exam list, taking an exam, the answer card, exam details, scores and grading. */
+/** The exam list, taking an exam, the answer card, exam details, scores and grading. */
 public class ExamTest extends AppHarness {
 
 	/** Signs in, opens MainActivity and returns its second page once its list has loaded. */
@@ -85,7 +85,7 @@ public class ExamTest extends AppHarness {
 		throw new AssertionError("no option " + letter);
 	}
 
-	// ------------------------------------------------------------------ job 14
+	// ------------------------------------------------------------------ exam list
 
 	@Test
 	public void memberListShowsOwnExamsStateAndScoreAndRefreshes() {
@@ -151,7 +151,7 @@ public class ExamTest extends AppHarness {
 		waitFor("reload", () -> calls(service, "ZXDT_GetListByUserId") == 2);
 	}
 
-	// ------------------------------------------------------------------ job 15
+	// ------------------------------------------------------------------ taking an exam
 
 	@Test
 	public void memberTakesAnExamOneQuestionAtATime() {
@@ -204,7 +204,7 @@ public class ExamTest extends AppHarness {
 		assertFalse(a.isEnabled());
 	}
 
-	// ------------------------------------------------------------------ job 16
+	// ------------------------------------------------------------------ answer card
 
 	@Test
 	public void answerCardShowsStatesAndJumpsToATappedQuestion() {
@@ -244,7 +244,7 @@ public class ExamTest extends AppHarness {
 		assertEquals("3/4", text(p, R.id.bar_right_text));
 	}
 
-	// ------------------------------------------------------------------ jobs 17–19
+	// ------------------------------------------------------------------ exam details, scores and grading
 
 	/** Secretary: exam list → exam 1 → AnswerDetails. */
 	private AnswerDetails examDetails() {

@@ -49,7 +49,7 @@ import java.util.concurrent.TimeUnit;
 import soapservice.SoapService;
 import soapservice.Store;
 
-/** Issue 6, jobs 7–13: the notice list, storing, details, download, adding, reminding and alerts. */
+/** The notice list, storing, details, download, adding, reminding and alerts. */
 public class NoticeTest extends AppHarness {
 	private static final String T1 = "关于深入学习党章的通知", T2 = "关于召开支部党员大会的通知",
 			T3 = "“两学一做”学习教育安排", T4 = "关于按时缴纳党费的通知";
@@ -62,7 +62,7 @@ public class NoticeTest extends AppHarness {
 			page.AlertTimer.cancel();
 	}
 
-	// ---- job 7
+	// ---- notice list
 
 	@Test
 	public void listFollowsTypeAndStoreFilterAndShowsEmptyView() {
@@ -120,7 +120,7 @@ public class NoticeTest extends AppHarness {
 		assertFalse(ln.refreshableView.isRefreshing());
 	}
 
-	// ---- job 8
+	// ---- storing
 
 	@Test
 	public void starOnRowAndInDetailsSetsAndClearsStoreAndFilterFollows() {
@@ -149,7 +149,7 @@ public class NoticeTest extends AppHarness {
 		assertEquals(0, ln.adapter.getCount());
 	}
 
-	// ---- job 9
+	// ---- details
 
 	@Test
 	public void rowOpensDetailsWithTitleTimeContentAndAttachment() {
@@ -165,7 +165,7 @@ public class NoticeTest extends AppHarness {
 		assertEquals(View.GONE, d.lay_tx.getVisibility());
 	}
 
-	// ---- job 10
+	// ---- download
 
 	@Test
 	public void downloadRecordsAttachmentOnceAndSavesTheServedFile() throws Exception {
@@ -192,7 +192,7 @@ public class NoticeTest extends AppHarness {
 		assertEquals(new String(service.store().files.get(notice(1).fileKey).data, StandardCharsets.UTF_8), new String(Files.readAllBytes(saved[0].toPath()), StandardCharsets.UTF_8));
 	}
 
-	// ---- job 11
+	// ---- adding
 
 	@Test
 	public void secretaryAddsNoticeWithFileAndListShowsIt() throws Exception {
@@ -241,7 +241,7 @@ public class NoticeTest extends AppHarness {
 		assertEquals("内容", text(add, R.id.lab_notice_content));
 	}
 
-	// ---- job 12
+	// ---- reminding
 
 	@Test
 	public void secretarySeesUnreadNamesPerGroupAndRemindGivesThemAlerts() {
@@ -263,7 +263,7 @@ public class NoticeTest extends AppHarness {
 		assertEquals(Arrays.asList(4, 6, 7), alerted);
 	}
 
-	// ---- job 13
+	// ---- alerts
 
 	@Test
 	public void memberBellLightsForUnreadAlertAndAlertOpensItsNotice() {

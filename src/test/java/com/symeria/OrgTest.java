@@ -37,7 +37,7 @@ import java.util.List;
 
 import soapservice.Store;
 
-/** Jobs 26–30: members, member details and edit, adding a member, branch activities, approvals. */
+/** Members, member details and edit, adding a member, branch activities, approvals. */
 public class OrgTest extends AppHarness {
 
 	/** Signs in, opens MainActivity and returns its Org page once the members have loaded. */
@@ -95,7 +95,7 @@ public class OrgTest extends AppHarness {
 		}
 	}
 
-	// ------------------------------------------------------------------ job 26
+	// ------------------------------------------------------------------ members
 
 	@Test
 	public void membersModeShowsSecretaryTotalGroupsAndOpensMember() {
@@ -131,7 +131,7 @@ public class OrgTest extends AppHarness {
 		assertEquals("组织成员,党内生活,", pick(org, R.id.lay_bt_centent, "组织成员"));
 	}
 
-	// ------------------------------------------------------------------ job 27
+	// ------------------------------------------------------------------ member details and edit
 
 	@Test
 	public void secretaryChangesRoleAndMentorsAndSeesThemOnReopen() {
@@ -160,7 +160,7 @@ public class OrgTest extends AppHarness {
 		assertEquals("王建国", text(again, R.id.lab_Advisor2));
 	}
 
-	// ------------------------------------------------------------------ job 28
+	// ------------------------------------------------------------------ adding a member
 
 	@Test
 	public void secretaryAddsFoundUserWithRoleAndMentorAndSeesMember() {
@@ -209,7 +209,7 @@ public class OrgTest extends AppHarness {
 		assertTrue(members(org), members(org).startsWith("党员 3人 | 王建国 2012-06-01 | 赵丽华 2015-07-01 | 黄磊\n"));
 	}
 
-	// ------------------------------------------------------------------ job 29
+	// ------------------------------------------------------------------ branch activities
 
 	@Test
 	public void activitiesModeListsAndDetailsAttachmentDownloads() throws Exception {
@@ -239,7 +239,7 @@ public class OrgTest extends AppHarness {
 		assertEquals(d.FilePath, rows.get(0).getMyDownPath());
 		assertEquals("活动方案.txt", rows.get(0).getMyDownFile());
 
-		// As job 10 goes on: My downloads fetches the recorded file into Download/.
+		// As in a download from a notice: My downloads fetches the recorded file into Download/.
 		MyDownload dl = start(MyDownload.class, null);
 		View r = dl.adapter.getView(0, null, dl.mlistview);
 		assertTrue(r.findViewById(R.id.mydown_button).performClick());
@@ -254,7 +254,7 @@ public class OrgTest extends AppHarness {
 		});
 	}
 
-	// ------------------------------------------------------------------ job 30
+	// ------------------------------------------------------------------ approvals
 
 	@Test
 	public void approvingInListLetsApplicantLogIn() {

@@ -43,7 +43,7 @@ import java.util.List;
 
 import soapservice.Store;
 
-/** Jobs 31–33: Personal → MyInfo, JoinTheProcess and MyDownload. */
+/** Personal → MyInfo, JoinTheProcess and MyDownload. */
 public class PersonalTest extends AppHarness {
 
 	/** Personal's menu entry `menu` opens `cls`. */

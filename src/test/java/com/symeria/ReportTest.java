@@ -38,7 +38,7 @@ import java.util.List;
 import soapservice.SoapService;
 import soapservice.Store;
 
-/** Jobs 20-25: thought reports, from the report page of MainActivity. */
+/** Thought reports, from the report page of MainActivity. */
 public class ReportTest extends AppHarness {
 
 	/** Signs in, opens MainActivity, taps the report tab and waits for the page's first list. */

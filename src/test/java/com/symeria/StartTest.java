@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Job 1: the launcher Splash moves on to Login after 3 s, or at once on a tap. */
+/** The launcher Splash moves on to Login after 3 s, or at once on a tap. */
 public class StartTest extends AppHarness {
 
 	@Test
