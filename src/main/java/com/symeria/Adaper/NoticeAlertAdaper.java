@@ -113,7 +113,7 @@ public class NoticeAlertAdaper extends BaseAdapter {
 		});
 		 
 		// Fonts are reapplied on every bind, including recycled rows.
-		MyTools.changeFonts((ViewGroup) holder.lay_listitem,MyApplication.getInstance().getTf()); 
+		MyTools.changeFonts(holder.lay_listitem,MyApplication.getInstance().getTf()); 
 		return view;
 	}
 	

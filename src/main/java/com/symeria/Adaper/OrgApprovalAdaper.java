@@ -119,7 +119,7 @@ public class OrgApprovalAdaper extends BaseAdapter {
 				((Org)act).getParent().startActivityForResult(intent, 4);
 			}
 		});
-		MyTools.changeFonts((ViewGroup) holder.lay_listitem,MyApplication.getInstance().getTf());
+		MyTools.changeFonts(holder.lay_listitem,MyApplication.getInstance().getTf());
 		return view;
 	}
 	

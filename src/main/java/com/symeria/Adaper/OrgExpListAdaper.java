@@ -105,7 +105,7 @@ public class OrgExpListAdaper extends BaseExpandableListAdapter {
 		// The header count comes from getUserCount(), not from the child list size, so the two can
 		// differ. A count of 12 shows as "12人".
 		groupHolder.lab_group_value.setText(Integer.toString(mlist.get(groupPosition).getMajorCategory().getUserCount())+"人");
-		MyTools.changeFonts((ViewGroup) groupHolder.lay_listitem,MyApplication.getInstance().getTf());
+		MyTools.changeFonts(groupHolder.lay_listitem,MyApplication.getInstance().getTf());
 		return view; 
 	}
     
@@ -147,7 +147,7 @@ public class OrgExpListAdaper extends BaseExpandableListAdapter {
 			}
 		});
 		
-		MyTools.changeFonts((ViewGroup) itemHolder.lay_listitem,MyApplication.getInstance().getTf());   
+		MyTools.changeFonts(itemHolder.lay_listitem,MyApplication.getInstance().getTf());   
 		return view;
 	}
 

@@ -90,7 +90,7 @@ public class OrgNoticeAdaper extends BaseAdapter {
 		});
 		
 		// Fonts are reapplied on every bind, including recycled rows.
-		MyTools.changeFonts((ViewGroup) holder.lay_listitem,MyApplication.getInstance().getTf()); 
+		MyTools.changeFonts(holder.lay_listitem,MyApplication.getInstance().getTf()); 
 		return view;
 	}
 	

@@ -71,7 +71,7 @@ public class OrgSearchMemberAdaper extends BaseAdapter {
 		holder.lab_item_name.setText(mlist.get(position).getRealName());
 		holder.lab_item_value.setText(mlist.get(position).getDepartFullName());
 		// Fonts are reapplied on every bind, including recycled rows.
-		MyTools.changeFonts((ViewGroup) holder.lay_listitem,MyApplication.getInstance().getTf());
+		MyTools.changeFonts(holder.lay_listitem,MyApplication.getInstance().getTf());
  
 		return view;
 	}

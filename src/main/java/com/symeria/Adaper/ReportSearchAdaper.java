@@ -72,7 +72,7 @@ public class ReportSearchAdaper extends BaseAdapter {
 		// The reporter's RealName follows the label prefix directly, with no space added.
 		holder.lab_item_value.setText("汇报人:"+mlist.get(position).getRealName());
 		// Fonts are reapplied on every bind, including recycled rows.
-		MyTools.changeFonts((ViewGroup) holder.lay_listitem,MyApplication.getInstance().getTf());
+		MyTools.changeFonts(holder.lay_listitem,MyApplication.getInstance().getTf());
  
 		return view;
 	}

@@ -51,7 +51,7 @@ public class MySoapService {
 			envelope.bodyOut = request;
 			try {
 				ht.call("http://tempuri.org/"+ RequestMethod, envelope);
-				Object object = (Object) envelope.getResponse();
+				Object object = envelope.getResponse();
 				if(object!=null){
 					rev.setRevCode(1);
 					rev.setRevData(object.toString());
