@@ -243,7 +243,7 @@ public class MyDownloadAdaper extends BaseAdapter {
 				URL url = new URL(myObject.getMyDownPath());
 				httpCon = (HttpURLConnection) url.openConnection();
 				httpCon.connect();
-				if (httpCon.getResponseCode() != 200) {
+				if (httpCon.getResponseCode() != HttpURLConnection.HTTP_OK) {
 					return 99;
 				}
 

@@ -138,7 +138,7 @@ public class OrgNoticeDetails extends Activity implements View.OnClickListener{
 		case R.id.img_preview://预览
 			// Hands FilePath to whichever app handles ACTION_VIEW for that URI. FilePath must be
 			// set before this button is used.
-			Intent viewIntent =  new Intent("android.intent.action.VIEW",Uri.parse(FilePath));
+			Intent viewIntent =  new Intent(Intent.ACTION_VIEW,Uri.parse(FilePath));
 			startActivity(viewIntent);
 			break;
 		case R.id.img_download://下载

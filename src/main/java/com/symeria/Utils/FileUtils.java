@@ -22,7 +22,7 @@ public class FileUtils {
 		if ("file".equalsIgnoreCase(uri.getScheme())) {
 			return uri.getPath();
 		}
-		if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(ctx, uri)) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(ctx, uri)) {
 			String authority = uri.getAuthority();
 			String docId = DocumentsContract.getDocumentId(uri);
 			if ("com.android.externalstorage.documents".equals(authority)) {

@@ -48,7 +48,7 @@ public class tintManager {
 	 * Callers must check the SDK version first, since the translucent-status flag exists only from
 	 * API 19.
 	 */
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	public static void setTranslucentStatus(Activity activity, boolean on) {
            Window win = activity.getWindow();
            WindowManager.LayoutParams winParams = win.getAttributes();
