@@ -127,7 +127,6 @@ public class MyDownloadAdaper extends BaseAdapter {
 		}
 		//声明一个viewHodler
 		final ViewHolder finalHolder=holder;
-		final int ph = position;
 		holder.mydown_button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -137,7 +136,7 @@ public class MyDownloadAdaper extends BaseAdapter {
 					
 					// The thread pool lets several downloads run at once; plain execute() would
 					// queue them one after another. The button stays off until this one ends.
-					MyAsyncTask mat = new MyAsyncTask(viewList,ph){
+					MyAsyncTask mat = new MyAsyncTask(viewList,position){
 						@Override
 						protected void onPostExecute(Integer result) {
 							super.onPostExecute(result);

@@ -70,10 +70,9 @@ public class OrgApprovalDetails extends Activity implements View.OnClickListener
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Intent intent = getIntent();
         // ApplyId falls back to 0 when the extra is absent. Any value of 0 or below skips both the
         // detail load and approval.
-        ApplyId=intent.getIntExtra("ApplyId", 0);
+        ApplyId=getIntent().getIntExtra("ApplyId", 0);
         setContentView(R.layout.activity_org_approval_details);
         initView();
 		initEvent();

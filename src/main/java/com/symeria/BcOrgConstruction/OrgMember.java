@@ -310,7 +310,6 @@ public class OrgMember extends Activity implements View.OnClickListener{
 		mp.setAdvisor2(Integer.parseInt(Advisor2));
 		mypop.Show("正在提交数据...");
 		String User=gson.toJson(mp);
-		ArrayList<String[]> ls=new ArrayList<String[]>();
 		ArrayList<String[]> usData=new ArrayList<String[]>();
 		usData.add(new String[]{"UserId",String.valueOf(app.getUsers().getUserId())});
 		usData.add(new String[]{"User",User});

@@ -157,7 +157,6 @@ public class OrgNoticeDetails extends Activity implements View.OnClickListener{
 		// response must have arrived first.
 		BaseTableConn conn=new BaseTableConn();
 		BaseTableConn.MyDownTable_Dao md=conn.new MyDownTable_Dao(act);
-		ArrayList<MyDownTable> mlist=new ArrayList<MyDownTable>();
 		try {
 			if(md.query(new String[]{"myFileMode","myFileModeId"},new String[]{"3",String.valueOf(ActivityId)}).isEmpty()){
 				MyDownTable mt=new MyDownTable();

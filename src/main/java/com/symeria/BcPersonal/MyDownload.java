@@ -92,7 +92,6 @@ public class MyDownload extends Activity implements View.OnClickListener, SlideC
         BaseTableConn conn = new BaseTableConn();
         BaseTableConn.MyDownTable_Dao md = conn.new MyDownTable_Dao(act);
         List<MyDownTable> d_list = new ArrayList<MyDownTable>();
-        MyDownTable item = new MyDownTable();
         try {
             d_list = md.queryAll();
         } catch (SQLException e) {

@@ -86,11 +86,9 @@ public class OrgAddMemberHandler extends Handler {
                     List<MyEntity.Ret_DJ_UsersList> list = gson.fromJson(msg.obj.toString(), new TypeToken<ArrayList<MyEntity.Ret_DJ_UsersList>>() {
                     }.getType());
 
-                    DownItem di = new DownItem();
-
                     // Each list starts with an entry keyed "0" with an empty value, ahead of the
                     // users. For example, two users give three entries per list.
-                    di = new DownItem();
+                    DownItem di = new DownItem();
                     di.setKey("0");
                     di.setValue("");
                     theActivity.down_DyPyr1.add(di);

@@ -80,7 +80,6 @@ public class OrgMemberHandler extends Handler{
 			{
 			case 1:
                 	List<MyEntity.Ret_ZZMM> mlist_User2=gson.fromJson(msg.obj.toString(), new TypeToken<ArrayList<MyEntity.Ret_ZZMM>>(){}.getType());
-                	DownItem mdi1=new DownItem();
                 	for(int i=0;i<mlist_User2.size();i++)
                 	{
                 		// Keeps only codes that parse to 3 or more, so codes 1 and 2 are dropped.

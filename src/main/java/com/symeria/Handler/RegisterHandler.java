@@ -43,7 +43,6 @@ public class RegisterHandler extends Handler{
 			{
 			case 1:
                 	List<MyEntity.Ret_ZZMM> mlist_User2=gson.fromJson(msg.obj.toString(), new TypeToken<ArrayList<MyEntity.Ret_ZZMM>>(){}.getType());
-                	DownItem mdi1=new DownItem();
                 	for(int i=0;i<mlist_User2.size();i++)
                 	{
                 		if(Integer.parseInt(mlist_User2.get(i).getCode())>=3)
@@ -66,8 +65,6 @@ public class RegisterHandler extends Handler{
                 	// One entry per branch, keyed by DepartId. Entries are appended without
                 	// clearing, so a repeated reply duplicates them.
                 	List<MyEntity.Ret_DZB> mlist=gson.fromJson(msg.obj.toString(), new TypeToken<ArrayList<MyEntity.Ret_DZB>>(){}.getType());
-                	DownItem dii=new DownItem();
-
                 	for(int i=0;i<mlist.size();i++)
                 	{
                 		DownItem di=new DownItem();
