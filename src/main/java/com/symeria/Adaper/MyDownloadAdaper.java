@@ -208,14 +208,14 @@ public class MyDownloadAdaper extends BaseAdapter {
 	 * Result codes: 0 success, 99 non-200 response, 100 cancelled, 101 bad path or any exception.
 	 */
 	public class MyAsyncTask extends AsyncTask<MyDownTable, Integer, Integer> {
-		private Integer viewId;
+		private Integer position;
 		private List<View> viewList;
 		private File file = null;
 		private MyDownTable myObject;
 
-		public MyAsyncTask(List<View> viewList, Integer viewId) {
+		public MyAsyncTask(List<View> viewList, Integer position) {
 			this.viewList = viewList;
-			this.viewId = viewId;
+			this.position = position;
 		}
 
 		@Override
@@ -304,7 +304,7 @@ public class MyDownloadAdaper extends BaseAdapter {
 			View view = null;
 			for (int i = 0; i < viewList.size(); i++) {
 				// If no listed view carries this position, only the model's progress is updated.
-				if (viewId.equals(viewList.get(i).getTag(R.id.listView1))) {
+				if (position.equals(viewList.get(i).getTag(R.id.listView1))) {
 					view = viewList.get(i);
 					break;
 				}

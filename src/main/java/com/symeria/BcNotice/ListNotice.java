@@ -195,12 +195,12 @@ public class ListNotice extends Activity implements View.OnClickListener {
 			AlertTimerStart();
 		}
 		
-		// Despite their names, initStore fills down_noticetype and initnoticetype fills
-		// down_enshrine. Both must run before doMain, which reads the checked key from each list.
+		// initnoticetype fills down_noticetype and initStore fills down_enshrine. Both must run
+		// before doMain, which reads the checked key from each list.
 		// Start is only called from onCreate, so the lists are filled once; calling it again would
 		// append duplicate items.
-		initStore();
 		initnoticetype();
+		initStore();
 		//开启服务执行获取通告列表
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
@@ -280,7 +280,7 @@ public class ListNotice extends Activity implements View.OnClickListener {
 	/**
 	 * 初始化通告类型项目
 	 */
-	private void initStore(){
+	private void initnoticetype(){
 		// Key "1" is checked by default, matching the initial NoticeType 1 and the title set
 		// below.
 		DownItem nl=new DownItem("1","教育通告", true);
@@ -293,7 +293,7 @@ public class ListNotice extends Activity implements View.OnClickListener {
 	/**
 	 * 初始化收藏项目
 	 */
-	private void initnoticetype(){
+	private void initStore(){
 		// Key "2" means all, "1" stored and "0" not stored. "2" is checked by default, matching
 		// the initial IsStore 2 and the "全部" label set in initView.
 		DownItem nl=new DownItem("2","全部", true);

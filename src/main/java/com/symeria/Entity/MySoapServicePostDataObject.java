@@ -73,8 +73,8 @@ public class MySoapServicePostDataObject {
 		public String getMemberType() {
 			return MemberType;
 		}
-		public void setMemberType(String joinDate) {
-			MemberType = joinDate;
+		public void setMemberType(String memberType) {
+			MemberType = memberType;
 		}
 		public int getAdvisor1() {
 			return Advisor1;

@@ -79,16 +79,16 @@ public class OrgMemberHandler extends Handler{
 			switch(msg.what)
 			{
 			case 1:
-                	List<MyEntity.Ret_ZZMM> mlist_User2=gson.fromJson(msg.obj.toString(), new TypeToken<ArrayList<MyEntity.Ret_ZZMM>>(){}.getType());
-                	for(int i=0;i<mlist_User2.size();i++)
+                	List<MyEntity.Ret_ZZMM> mlist_ZZMM=gson.fromJson(msg.obj.toString(), new TypeToken<ArrayList<MyEntity.Ret_ZZMM>>(){}.getType());
+                	for(int i=0;i<mlist_ZZMM.size();i++)
                 	{
                 		// Keeps only codes that parse to 3 or more, so codes 1 and 2 are dropped.
                 		// A non-numeric Code throws NumberFormatException.
-                		if(Integer.parseInt(mlist_User2.get(i).getCode())>=3)
+                		if(Integer.parseInt(mlist_ZZMM.get(i).getCode())>=3)
                 		{
                 			DownItem di=new DownItem();
-                			di.setKey(mlist_User2.get(i).getCode());
-                			di.setValue(mlist_User2.get(i).getMC());
+                			di.setKey(mlist_ZZMM.get(i).getCode());
+                			di.setValue(mlist_ZZMM.get(i).getMC());
                 			// Items are appended and never cleared, so a repeated 1001 reply adds
                 			// them again.
                 			theActivity.down_ZZMM.add(di);

@@ -42,14 +42,14 @@ public class RegisterHandler extends Handler{
 			switch(msg.what)
 			{
 			case 1:
-                	List<MyEntity.Ret_ZZMM> mlist_User2=gson.fromJson(msg.obj.toString(), new TypeToken<ArrayList<MyEntity.Ret_ZZMM>>(){}.getType());
-                	for(int i=0;i<mlist_User2.size();i++)
+                	List<MyEntity.Ret_ZZMM> mlist_ZZMM=gson.fromJson(msg.obj.toString(), new TypeToken<ArrayList<MyEntity.Ret_ZZMM>>(){}.getType());
+                	for(int i=0;i<mlist_ZZMM.size();i++)
                 	{
-                		if(Integer.parseInt(mlist_User2.get(i).getCode())>=3)
+                		if(Integer.parseInt(mlist_ZZMM.get(i).getCode())>=3)
                 		{
                 			DownItem di=new DownItem();
-                			di.setKey(mlist_User2.get(i).getCode());
-                			di.setValue(mlist_User2.get(i).getMC());
+                			di.setKey(mlist_ZZMM.get(i).getCode());
+                			di.setValue(mlist_ZZMM.get(i).getMC());
                 			theActivity.down_ZZMM.add(di);
                 		}
                 	}
