@@ -75,13 +75,16 @@ public class OrgTest extends AppHarness {
 				View row = org.adapter.getChildView(g, c, false, null, org.expandableListView);
 				if (screenText(row).startsWith(name + "\n")) {
 					assertTrue(row.findViewById(R.id.lay_listitem).performClick());
-					OrgMember m = next(org, OrgMember.class);
-					// The screen asks for the member 500 ms after its role and mentor lists.
-					waitFor("lists", () -> !m.down_ZZMM.isEmpty() && !m.down_DyPyr1.isEmpty());
-					return loaded(m);
+					return loadedMember(next(org, OrgMember.class));
 				}
 			}
 		throw new AssertionError("no member " + name + " in\n" + members(org));
+	}
+
+	private OrgMember loadedMember(OrgMember m) {
+		// The screen asks for the member 500 ms after its role and mentor lists.
+		waitFor("lists", () -> !m.down_ZZMM.isEmpty() && !m.down_DyPyr1.isEmpty());
+		return loaded(m);
 	}
 
 	private static void refresh(SwipeRefreshLayout v) {
@@ -120,7 +123,7 @@ public class OrgTest extends AppHarness {
 		assertFalse(m.findViewById(R.id.lay_roles).performClick());
 
 		// The secretary's role is no row of the role list.
-		OrgMember head = loaded(start(OrgMember.class, new Intent().putExtra("MemberId", 1)));
+		OrgMember head = loadedMember(start(OrgMember.class, new Intent().putExtra("MemberId", 1)));
 		assertEquals("支部书记", text(head, R.id.lab_roles_text));
 	}
 
