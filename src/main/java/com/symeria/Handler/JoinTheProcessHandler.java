@@ -52,8 +52,8 @@ public class JoinTheProcessHandler extends Handler {
                         int strokeWidth = 5;
                         int roundRadius = 15;// 圆角半径
 
-                        // As used below, Color2 marks the box of the current type, boxes for later
-                        // stages use Color1 and earlier ones Color3. lay_Join1 goes with type 3,
+                        // As used below, Color2 marks the box of the current type, boxes for earlier
+                        // stages use Color1 and later ones Color3. lay_Join1 goes with type 3,
                         // lay_Join2 with type 4 and lay_Join3 with type 5.
                         int Color1 = Color.parseColor("#08AAF5");
                         int Color2 = Color.parseColor("#FF3F40");
